@@ -1023,6 +1023,7 @@ public class Archive implements TableConstants {
 			// Connect to the server archive
 			try {
 				initializesrva();
+				initializepa();
 			}
 			catch( SQLException e ) {
 				message = PkgUtil.lbl("pm.cannotConnectArchiveDatabase");
@@ -1156,6 +1157,7 @@ public class Archive implements TableConstants {
 				_svra.execUpdate(1,sql);
 				_svra.commit();
 				_svra.releaseConnection();
+				_pa.releaseConnection();
 			}
 			catch( Exception e ) {
 				_svra.rollbackAndRemoveConnection();

@@ -1,0 +1,5 @@
+package com.wm.monitor.db;
+
+/** The monitor's shared constants. */
+public interface Constants {
+}
