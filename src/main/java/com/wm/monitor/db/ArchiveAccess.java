@@ -103,10 +103,8 @@ public class ArchiveAccess {
 
 	/* The IDs that "select ... WHERE" gives for rows older than the aged date and, when one is given, of the status. */
 	private Work olderThan(String[][] tables, String select, long agedDate, String status) {
-		List<Object> values = new ArrayList<Object>(List.of(new Timestamp(agedDate)));
-		if (status != null && !status.isEmpty())
-			values.add(Integer.valueOf(status));
-		return byId(tables, select + " AUDITTIMESTAMP < ?" + (values.size() > 1 ? " AND STATUS = ?" : ""), values);
+		List<Object> values = new ArrayList<Object>();
+		return byId(tables, select + InterDbAccess.olderThan(agedDate, status, values), values);
 	}
 
 	/* Moves the rows of the IDs that the query gives, a batch of IDs at a time: each pair {table, column} names a table and its ID column. */

@@ -7,6 +7,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The JDBC batch archive between two databases: the source, the alias of the data, and the archive
@@ -76,11 +78,17 @@ public abstract class InterDbAccess {
 
 	/** Fills WMSERVICE_DRIVER with the IDs that "select ... WHERE" gives for rows older than the aged date and, when one is given, of the status. */
 	protected void buildDriver(String select, long agedDate, String status) throws SQLException {
-		String sql = "INSERT INTO WMSERVICE_DRIVER (ID) " + select + " AUDITTIMESTAMP < ?";
-		if (status != null && !status.isEmpty())
-			DbUtil.update(source, sql + " AND STATUS = ?", new Timestamp(agedDate), Integer.valueOf(status));
-		else
-			DbUtil.update(source, sql, new Timestamp(agedDate));
+		List<Object> values = new ArrayList<Object>();
+		DbUtil.update(source, "INSERT INTO WMSERVICE_DRIVER (ID) " + select + olderThan(agedDate, status, values), values.toArray());
+	}
+
+	/** The condition on rows older than the aged date and, when one is given, of the status; adds its values. */
+	static String olderThan(long agedDate, String status, List<Object> values) {
+		values.add(new Timestamp(agedDate));
+		if (status == null || status.isEmpty())
+			return " AUDITTIMESTAMP < ?";
+		values.add(Integer.valueOf(status));
+		return " AUDITTIMESTAMP < ? AND STATUS = ?";
 	}
 
 	/** The next IDs of a driver table, at most size of them; 0 for all. */
