@@ -36,8 +36,8 @@ public class ArchiveAccess {
 	}
 
 	public void processArchive(String days, long agedDate, String action, String allStatus, String batchSize, String[] modelIds) throws SQLException {
-		List<Object> values = new ArrayList<Object>(List.of(new Timestamp(agedDate)));
-		String ids = "SELECT INSTANCEID FROM " + src + "PRA_PROCESS WHERE AUDITTIMESTAMP < ?" + ("true".equals(allStatus) ? "" : ENDED);
+		List<Object> values = new ArrayList<Object>();
+		String ids = "SELECT INSTANCEID FROM " + src + "PRA_PROCESS WHERE" + InterDbAccess.olderThan(agedDate, null, values) + ("true".equals(allStatus) ? "" : ENDED);
 		if (modelIds != null && modelIds.length > 0) {
 			ids += " AND PROCESSKEY = ANY(?)";
 			values.add(modelIds);
