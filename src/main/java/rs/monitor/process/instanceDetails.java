@@ -22,9 +22,8 @@ public class instanceDetails {
 		try {
 			ProcessInstanceDAO processInstanceDao = new ProcessInstanceDAOImpl();
 			List<IData> procInstanceList = processInstanceDao.getInstanceList(pipeline);
-			// Only the first row is used, so the list must hold at least one entry; an empty list
-			// makes get(0) throw.
-			IData processInstanceIData = procInstanceList.get(0);
+			// Only the first row is used; an unknown instance gives none.
+			IData processInstanceIData = procInstanceList.isEmpty() ? null : procInstanceList.get(0);
 			if (processInstanceIData != null) {
 				InstanceImageDAO instanceImageDAO = new InstanceImageDAOImpl();
 				try {

@@ -81,8 +81,7 @@ public class modelsWithTask {
 			modelList.add(modelData);
 		}
 		
-		// toArray() without an argument yields Object[], not IData[].
-		IDataUtil.put( pipeline.getCursor(), "ProcessTaskModel", modelList.toArray() );
+		IDataUtil.put( pipeline.getCursor(), "ProcessTaskModel", modelList.toArray(new IData[modelList.size()]) );
 	}
 	
 

@@ -43,8 +43,8 @@ public class ProcessModelTest extends DbTestSupport {
 
 	private static String keys(IData pipeline) {
 		StringBuilder keys = new StringBuilder();
-		for (Object model : (Object[]) ValuesEmulator.get(pipeline, "ProcessTaskModel"))
-			keys.append(keys.length() > 0 ? "," : "").append(ValuesEmulator.getString((IData) model, "processKey"));
+		for (IData model : (IData[]) ValuesEmulator.get(pipeline, "ProcessTaskModel"))
+			keys.append(keys.length() > 0 ? "," : "").append(ValuesEmulator.getString(model, "processKey"));
 		return keys.toString();
 	}
 
@@ -60,9 +60,9 @@ public class ProcessModelTest extends DbTestSupport {
 	public void pagesModelsWithTheirTasks() throws Exception {
 		IData pipeline = post("startIndex", "1", "endIndex", "1");
 		assertArrayEquals(new String[] { "ProcessTaskModel" }, ValuesEmulator.getKeys(pipeline));
-		IData model = (IData) ((Object[]) ValuesEmulator.get(pipeline, "ProcessTaskModel"))[0];
+		IData model = ((IData[]) ValuesEmulator.get(pipeline, "ProcessTaskModel"))[0];
 		assertEquals("{processKey=K_A, processName=K_A, modelVersion=1, description=Alpha, taskTypeID=[TASKID_1, TASKID_2]}", model.toString());
-		IData blank = (IData) ((Object[]) ValuesEmulator.get(post("startIndex", "2", "endIndex", "3"), "ProcessTaskModel"))[0];
+		IData blank = ((IData[]) ValuesEmulator.get(post("startIndex", "2", "endIndex", "3"), "ProcessTaskModel"))[0];
 		assertNull("blank description", ValuesEmulator.get(blank, "description"));
 		assertEquals("K_B,K_C", keys(post("startIndex", "2", "endIndex", "3")));
 		assertEquals("K_C", keys(post("startIndex", "1", "endIndex", "9", "keyword", "C")));
@@ -108,6 +108,10 @@ public class ProcessModelTest extends DbTestSupport {
 		IData details = (IData) ValuesEmulator.get(pipeline, "instanceDetails");
 		assertEquals("K_B", ValuesEmulator.get(details, "processKey"));
 		assertNull(ValuesEmulator.get(details, "originalImageStream"));
+		IData unknown = IDataFactory.create();
+		ValuesEmulator.put(unknown, "instanceId", "NOPE");
+		instanceDetails._get(unknown);
+		assertNull(ValuesEmulator.get(unknown, "instanceDetails"));
 	}
 
 	@Test

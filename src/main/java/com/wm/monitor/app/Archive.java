@@ -177,12 +177,13 @@ public class Archive implements TableConstants {
 		if( iDatabaseType == -1 )
 			throw new MonitorException("pm.cannotConnectArchiveDatabase");
 
+		// Default action
+		if( strAction == null ) strAction = ACT_ARCDELETE;
+
 		// Check to see if this is going to be processed
 		// =============================================
 		if( iDatabaseType == 4 )
 		{
-			// Default action
-			if( strAction == null ) strAction = ACT_ARCDELETE;
 			// Either age or timestamp must be given, but not both
 			if( ( (strTimestamp != null && !strTimestamp.equals("")) && 
 				  (strAge 	    != null && !strAge.equals("")) ) ||
@@ -403,7 +404,7 @@ public class Archive implements TableConstants {
 		// --------------------------------
 		message = null;
 
-		if( iDatabaseType != 4 ||
+		if( iDatabaseType != 4 &&
 		    jdbcArchive.equals("false") ) 
 		{
 			message = getArchiveError();
@@ -443,12 +444,13 @@ public class Archive implements TableConstants {
 		if( iDatabaseType == -1 )
 			throw new MonitorException("pm.cannotConnectArchiveDatabase");
 
+		// Default action
+		if( strAction == null ) strAction = ACT_ARCDELETE;
+
 		// Check to see if this is going to be processed
 		// =============================================
 		if( iDatabaseType == 4  )
 		{
-			// Default action
-			if( strAction == null ) strAction = ACT_ARCDELETE;
 			// Either age or timestamp must be given, but not both
 			if( ( (strTimestamp != null && !strTimestamp.equals("")) && 
 				  (strAge 	    != null && !strAge.equals("")) ) ||
@@ -639,7 +641,7 @@ public class Archive implements TableConstants {
 		// --------------------------------
 		message = null;
 
-		if( iDatabaseType != 4 ||
+		if( iDatabaseType != 4 &&
 		    jdbcArchive.equals("false") ) 
 		{
 			message = getArchiveError();
@@ -681,12 +683,13 @@ public class Archive implements TableConstants {
 		if( iDatabaseType == -1 )
 			throw new MonitorException("pm.cannotConnectArchiveDatabase");
 
+		// Default action
+		if( strAction == null ) strAction = ACT_ARCDELETE;
+
 		// Check to see if this is going to be processed
 		// =============================================
 		if( iDatabaseType == 4  )
 		{
-			// Default action
-			if( strAction == null ) strAction = ACT_ARCDELETE;
 			// Either age or timestamp must be given, but not both
 			if( ( (strTimestamp != null && !strTimestamp.equals("")) && 
 				  (strAge 	    != null && !strAge.equals("")) ) ||
@@ -916,7 +919,7 @@ public class Archive implements TableConstants {
 		// --------------------------------
 		message = null;
 
-		if( iDatabaseType != 4 ||
+		if( iDatabaseType != 4 &&
 		    jdbcArchive.equals("false") ) 
 		{
 			message = getArchiveError();
@@ -954,12 +957,13 @@ public class Archive implements TableConstants {
 		if( iDatabaseType == -1 )
 			throw new MonitorException("pm.cannotConnectArchiveDatabase");
 
+		// Default action
+		if( strAction == null ) strAction = ACT_ARCDELETE;
+
 		// Check to see if this is going to be processed
 		// =============================================
 		if( iDatabaseType == 4  )
 		{
-			// Default action
-			if( strAction == null ) strAction = ACT_ARCDELETE;
 			// Either age or timestamp must be given, but not both
 			if( ( (strTimestamp != null && !strTimestamp.equals("")) && 
 				  (strAge 	    != null && !strAge.equals("")) ) ||
@@ -1197,7 +1201,7 @@ public class Archive implements TableConstants {
 		// --------------------------------
 		message = null;
 
-		if( iDatabaseType != 4 ||
+		if( iDatabaseType != 4 &&
 		    jdbcArchive.equals("false") ) 
 		{
 			message = getArchiveError();

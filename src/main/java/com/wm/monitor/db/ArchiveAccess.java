@@ -26,13 +26,15 @@ public class ArchiveAccess {
 	private static final String ENDED = " AND STATUS IN (2, 4, 1024)";
 
 	private final String src = MonitorUtil.getMonitorProperty("archive.sourceSchema") + ".";
+	/* The rows that the committed batches of the current run moved. */
+	private int committed;
 
 	public ArchiveAccess() throws SQLException, QueryGenerationException {
 	}
 
-	/* One archive run: moves rows and returns how many, committing each batch it finishes. */
+	/* One archive run: moves rows, committing each batch it finishes. */
 	private interface Work {
-		int run(Connection c, boolean copy, int batchSize) throws SQLException;
+		void run(Connection c, boolean copy, int batchSize) throws SQLException;
 	}
 
 	public void processArchive(String days, long agedDate, String action, String allStatus, String batchSize, String[] modelIds) throws SQLException {
@@ -68,17 +70,14 @@ public class ArchiveAccess {
 	public void serverArchive(String age, long agedDate, String action, String batchSize) throws SQLException {
 		String[][] tables = { { "WMSESSION", "" }, { "WMERROR", " AND CONTEXTID IS NULL" }, { "WMTXIN", "" }, { "WMTXOUT", "" }, { "WMSECURITY", "" } };
 		run("SERVER", action, batchSize, (c, copy, size) -> {
-			int moved = 0;
 			for (String[] table : tables) {
 				int rows;
 				do {
 					rows = move(c, copy, table[0], "ctid IN (SELECT ctid FROM " + src + table[0] + " WHERE AUDITTIMESTAMP < ?" + table[1] + " LIMIT ?)",
 							new Timestamp(agedDate), size);
-					moved += rows;
-					c.commit();
+					commit(c, rows);
 				} while (rows == size);
 			}
-			return moved;
 		});
 	}
 
@@ -111,14 +110,13 @@ public class ArchiveAccess {
 	private Work byId(String[][] tables, String ids, List<Object> values) {
 		return (c, copy, size) -> {
 			Object[] all = InterDbAccess.ids(DbUtil.query(c, ids, values.toArray()));
-			int moved = 0;
 			for (int from = 0; from < all.length; from += size) {
 				Object[] batch = Arrays.copyOfRange(all, from, Math.min(all.length, from + size));
+				int moved = 0;
 				for (String[] table : tables)
 					moved += move(c, copy, table[0], table[1] + " = ANY(?)", (Object) batch);
-				c.commit();
+				commit(c, moved);
 			}
-			return moved;
 		};
 	}
 
@@ -128,6 +126,12 @@ public class ArchiveAccess {
 		return DbUtil.update(c, copy ? "WITH moved AS (" + delete + " RETURNING *) INSERT INTO " + table + " SELECT * FROM moved" : delete, values);
 	}
 
+	/* Commits a batch and counts its rows. */
+	private void commit(Connection c, int rows) throws SQLException {
+		c.commit();
+		committed += rows;
+	}
+
 	/* Runs the work for the action ARCHIVE or DELETE, a null action as ARCHIVE and a batch size of 0 or none as one batch, and records the run. */
 	private void run(String archive, String action, String batchSize, Work work) throws SQLException {
 		action = action == null ? Archive.ACT_ARCDELETE : action;
@@ -135,10 +139,10 @@ public class ArchiveAccess {
 		try (Connection c = DbUtil.getConnection(ALIAS)) {
 			c.setAutoCommit(false);
 			String status = "SUCCESS", message = null;
-			int moved = 0;
+			committed = 0;
 			try {
 				if (action.equals(Archive.ACT_ARCDELETE) || action.equals(Archive.ACT_DELETE))
-					moved = work.run(c, action.equals(Archive.ACT_ARCDELETE), size);
+					work.run(c, action.equals(Archive.ACT_ARCDELETE), size);
 			}
 			catch (SQLException e) {
 				c.rollback();
@@ -146,7 +150,7 @@ public class ArchiveAccess {
 				message = e.getMessage();
 			}
 			DbUtil.update(c, "INSERT INTO ARCHIVE_STATUS (ARCHIVETIME, ARCHIVENAME, ACTION, STATUS, MESSAGE, ROWSMOVED) VALUES (LOCALTIMESTAMP, ?, ?, ?, ?, ?)",
-					archive, action, status, message, moved);
+					archive, action, status, message, committed);
 			c.commit();
 		}
 	}

@@ -138,12 +138,16 @@ public class ArchiveTest extends DbTestSupport {
 	@Test
 	public void failureIsRecordedAndReturned() throws Exception {
 		sql("ALTER TABLE archive.WMDOCUMENTCONTROL RENAME TO WMDOCUMENTCONTROL_AWAY");
+		sql("ALTER TABLE archive.WMSECURITY RENAME TO WMSECURITY_AWAY");
 		try {
 			String message = Archive.documentArchive(null, "5", null, null);
 			assertTrue(message, message.contains("wmdocumentcontrol") && message.equals(Archive.getArchiveError()));
 			assertEquals("ERROR", latestRun()[3]);
 			assertEquals("DO,DR | -", ids("WMDOCUMENT", "DOCUMENTID"));
+			assertTrue(Archive.serverArchive(null, "5", null, "1").contains("wmsecurity"));
+			assertEquals("the rows of the batches committed before the failure", 7, latestRun()[5]);
 		} finally {
+			sql("ALTER TABLE archive.WMSECURITY_AWAY RENAME TO WMSECURITY");
 			sql("ALTER TABLE archive.WMDOCUMENTCONTROL_AWAY RENAME TO WMDOCUMENTCONTROL");
 		}
 	}

@@ -34,7 +34,8 @@ public class JdbcArchiveTest extends DbTestSupport {
 
 	@Test
 	public void archivesServiceRuns() throws Exception {
-		assertEquals(PkgUtil.lbl("119.310"), Archive.serviceArchive(null, "5", "ARCHIVE", null, "1"));
+		sql("INSERT INTO archive.ARCHIVE_STATUS (ARCHIVETIME, ARCHIVENAME, ACTION, STATUS, MESSAGE, ROWSMOVED) VALUES (LOCALTIMESTAMP, 'ACTIVATION', 'ARCHIVE', 'ERROR', 'old', 0)");
+		assertEquals("an earlier run's error is not this one's", PkgUtil.lbl("119.310"), Archive.serviceArchive(null, "5", null, null, "1"));
 		assertEquals("S2 | S1,S1a,S3", ids("WMSERVICE", "CONTEXTID"));
 		assertEquals("-,-,S2 | S1,S1a,S3", ids("WMERROR", "CONTEXTID"));
 		assertEquals("S2 | S1,S3", ids("WMSERVICEACTIVITYLOG", "CONTEXTID"));
@@ -50,7 +51,7 @@ public class JdbcArchiveTest extends DbTestSupport {
 
 	@Test
 	public void archivesActivations() throws Exception {
-		assertEquals(PkgUtil.lbl("119.311"), Archive.activationArchive(null, "5", "ARCHIVE", "", "1"));
+		assertEquals(PkgUtil.lbl("119.311"), Archive.activationArchive(null, "5", null, "", "1"));
 		assertEquals("AR | AO,AO2", ids("WMACTIVATION", "ACTIVATIONID"));
 		assertEquals("AR | AO", ids("WMACTIVATIONCUSTOM", "ACTIVATIONID"));
 		assertEquals("AR | AO", ids("WMACTIVATIONSERVICE", "ACTIVATIONID"));
@@ -58,7 +59,7 @@ public class JdbcArchiveTest extends DbTestSupport {
 
 	@Test
 	public void archivesDocuments() throws Exception {
-		assertEquals(PkgUtil.lbl("119.314"), Archive.documentArchive(null, "5", "ARCHIVE", "1"));
+		assertEquals(PkgUtil.lbl("119.314"), Archive.documentArchive(null, "5", null, "1"));
 		assertEquals("DR | DO,DO2", ids("WMDOCUMENT", "DOCUMENTID"));
 		assertEquals("DR | DO", ids("WMDOCUMENTCONTROL", "DOCUMENTID"));
 	}
@@ -66,7 +67,7 @@ public class JdbcArchiveTest extends DbTestSupport {
 	@Test
 	public void serverArchiveLeavesProcessRunsAlone() throws Exception {
 		sql("UPDATE PRA_PROCESS SET ROOTCONTEXTID = 'S1' WHERE INSTANCEID = 'P1'");
-		assertEquals(PkgUtil.lbl("119.317"), Archive.serverArchive(null, "5", "ARCHIVE", "1"));
+		assertEquals(PkgUtil.lbl("119.317"), Archive.serverArchive(null, "5", null, "1"));
 		assertEquals("-,S1,S1a,S2 | -,S3", ids("WMERROR", "CONTEXTID"));
 		assertEquals("S1,S2 | S3", ids("WMSERVICEACTIVITYLOG", "CONTEXTID"));
 		for (String table : new String[] { "WMSESSION", "WMTXIN", "WMTXOUT", "WMSECURITY" })
