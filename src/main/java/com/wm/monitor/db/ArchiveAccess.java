@@ -132,9 +132,8 @@ public class ArchiveAccess {
 		committed += rows;
 	}
 
-	/* Runs the work for the action ARCHIVE or DELETE, a null action as ARCHIVE and a batch size of 0 or none as one batch, and records the run. */
+	/* Runs the work for the action ARCHIVE or DELETE, a batch size of 0 or none as one batch, and records the run. */
 	private void run(String archive, String action, String batchSize, Work work) throws SQLException {
-		action = action == null ? Archive.ACT_ARCDELETE : action;
 		int size = batchSize == null || batchSize.isEmpty() || Integer.parseInt(batchSize) <= 0 ? Integer.MAX_VALUE : Integer.parseInt(batchSize);
 		try (Connection c = DbUtil.getConnection(ALIAS)) {
 			c.setAutoCommit(false);
