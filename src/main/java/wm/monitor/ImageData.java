@@ -25,8 +25,7 @@ import javax.imageio.ImageIO;
 import org.imgscalr.Scalr;
 
 /**
- * The crop box fields and their set flags are never reset, so a second image measured by the same
- * instance is merged with the first one's box.
+ * The crop box fields and their set flags are reset for each image that an instance measures.
  */
 public class ImageData {
 
@@ -93,6 +92,8 @@ public class ImageData {
 		// defeats the crop.
 		int color = bufferedImageFromBytes.getRGB(0, 0);
 		Image filteredImage = createFilteredImage(bufferedImageFromBytes, new Color(color));
+		xCoordinateStart = yCoordinateStart = xCoordinateEnd = yCoordinateEnd = 0;
+		isXCoordinateStartSet = isXCoordinateEndSet = isYCoordinateStartSet = false;
 		// The coordinates are only filled once drawImage has pulled the pixels through the filter;
 		// copying them earlier would give zeros.
 		drawImage(filteredImage);

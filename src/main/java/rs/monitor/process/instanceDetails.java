@@ -5,6 +5,7 @@ import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataUtil;
 import com.wm.data.ValuesEmulator;
+import com.wm.monitor.common.util.MonitorUtil;
 import com.wm.monitor.dao.InstanceImageDAO;
 import com.wm.monitor.dao.ProcessInstanceDAO;
 import com.wm.monitor.daoimpl.InstanceImageDAOImpl;
@@ -46,12 +47,12 @@ public class instanceDetails {
 						  ValuesEmulator.put(processInstanceIData, "yCoordinateEnd",
 								  Integer.valueOf(imageDTO.getyCoordinateEnd()));
 					} 
-					// An IOException from getCroppedImage skips this, so instanceDetails never
-					// reaches the pipeline.
+					// An IOException from getCroppedImage skips this and goes to the caller, so
+					// instanceDetails never reaches the pipeline.
 					cursor = pipeline.getCursor();
 					IDataUtil.put(cursor, "instanceDetails", processInstanceIData);
 				} catch (IOException e) {
-					e.printStackTrace();
+					MonitorUtil.rethrow(e, "rs.monitor.process.instanceDetails", "_get");
 				}
 			}
 		} finally {

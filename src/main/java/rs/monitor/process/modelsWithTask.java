@@ -2,6 +2,7 @@ package rs.monitor.process;
 
 import com.wm.app.b2b.server.ServiceException;
 import com.wm.data.IData;
+import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
 import com.wm.data.IDataUtil;
 import com.wm.data.ValuesEmulator;
@@ -52,7 +53,9 @@ public class modelsWithTask {
 			Map.Entry<String, List<String>> entry = iterator.next();
 			List<String> taskIDs = entry.getValue();
 			String[] array = taskIDs.toArray(new String[taskIDs.size()]);
-			IDataUtil.put(pipeline.getCursor(), entry.getKey(), array);
+			IDataCursor cursor = pipeline.getCursor();
+			IDataUtil.put(cursor, entry.getKey(), array);
+			cursor.destroy();
 		}
 	}
 	
@@ -69,19 +72,23 @@ public class modelsWithTask {
 		{
 			IData modelData = IDataFactory.create();
 			ProcessTaskModel model = (ProcessTaskModel) it.next();
-			IDataUtil.put( modelData.getCursor(), "processKey", model.getProcessKey() );
-			IDataUtil.put( modelData.getCursor(), "processName", model.getProcessName() );
-			IDataUtil.put( modelData.getCursor(), "modelVersion", model.getModelVersion() );
+			IDataCursor modelCursor = modelData.getCursor();
+			IDataUtil.put( modelCursor, "processKey", model.getProcessKey() );
+			IDataUtil.put( modelCursor, "processName", model.getProcessName() );
+			IDataUtil.put( modelCursor, "modelVersion", model.getModelVersion() );
 			if( !StringUtils.isBlank( model.getDescription() ))
-				IDataUtil.put( modelData.getCursor(), "description", model.getDescription() );
+				IDataUtil.put( modelCursor, "description", model.getDescription() );
 			
 			String[] array = model.getTaskTypeID().toArray(new String[model.getTaskTypeID().size()]);
-			IDataUtil.put( modelData.getCursor(), "taskTypeID", array);
+			IDataUtil.put( modelCursor, "taskTypeID", array);
+			modelCursor.destroy();
 			
 			modelList.add(modelData);
 		}
 		
-		IDataUtil.put( pipeline.getCursor(), "ProcessTaskModel", modelList.toArray(new IData[modelList.size()]) );
+		IDataCursor cursor = pipeline.getCursor();
+		IDataUtil.put( cursor, "ProcessTaskModel", modelList.toArray(new IData[modelList.size()]) );
+		cursor.destroy();
 	}
 	
 

@@ -7,6 +7,10 @@ import com.wm.data.IDataFactory;
 import com.wm.data.ValuesEmulator;
 import com.wm.monitor.DbTestSupport;
 import com.wm.monitor.app.Model;
+import com.wm.monitor.constants.QueryConstants;
+import com.wm.monitor.db.BasicList;
+import com.wm.monitor.db.DbUtil;
+import com.wm.monitor.dto.ProcessImageDTO;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -19,6 +23,8 @@ import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import wm.monitor.ImageData;
 
 public class ProcessModelTest extends DbTestSupport {
 
@@ -76,18 +82,23 @@ public class ProcessModelTest extends DbTestSupport {
 		assertEquals("K_B", keys(post("processKeys", pinned, "startIndex", "1", "endIndex", "9")));
 	}
 
-	@Test
-	public void publishesInstanceWithCroppedImage() throws Exception {
+	/** A white 40x30 PNG with a blue box. */
+	private static byte[] png(int x, int y, int width, int height) throws Exception {
 		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, 40, 30);
 		g.setColor(Color.BLUE);
-		g.fillRect(10, 8, 20, 12);
+		g.fillRect(x, y, width, height);
 		g.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
-		sql("INSERT INTO WMPROCESSIMAGE VALUES ('K_A', 1, 2, NULL, 1, ?, 40, 30)", png.toByteArray());
+		return png.toByteArray();
+	}
+
+	@Test
+	public void publishesInstanceWithCroppedImage() throws Exception {
+		sql("INSERT INTO WMPROCESSIMAGE VALUES ('K_A', 1, 2, NULL, 1, ?, 40, 30)", png(10, 8, 20, 12));
 		IData pipeline = IDataFactory.create();
 		ValuesEmulator.put(pipeline, "instanceId", "I2");
 		instanceDetails._get(pipeline);
@@ -98,6 +109,17 @@ public class ProcessModelTest extends DbTestSupport {
 		assertEquals(30, cropped.getWidth());
 		assertEquals(Color.BLUE.getRGB(), cropped.getRGB(0, 0));
 		assertEquals(Color.WHITE.getRGB(), cropped.getRGB(29, 21));
+		ImageData measure = new ImageData();
+		ProcessImageDTO box = null;
+		for (byte[] png : new byte[][] { png(10, 8, 20, 12), png(2, 3, 5, 5) }) {
+			IData image = IDataFactory.create();
+			ValuesEmulator.put(image, "imageByteArray", png);
+			ValuesEmulator.put(image, "width", 40);
+			ValuesEmulator.put(image, "height", 30);
+			box = measure.getImageData(image, true, true);
+		}
+		assertEquals("the second image's own box", "2,3-6,7",
+				box.getxCoordinateStart() + "," + box.getyCoordinateStart() + "-" + box.getxCoordinateEnd() + "," + box.getyCoordinateEnd());
 	}
 
 	@Test
@@ -132,5 +154,8 @@ public class ProcessModelTest extends DbTestSupport {
 		assertEquals(4, tree.getRowCount());
 		assertEquals("K_A", tree.getRow(0)[0]);
 		assertEquals(5L, tree.getRow(0)[6]);
+		BasicList versionTree = DbUtil.query("ProcessAudit", QueryConstants.GET_ALL_PROCESS_MODEL_VERSIONS_AGGREGATE_TREE, "K_B");
+		versionTree.next();
+		assertEquals("K_B's own instances, not K_A's of the same version", 1L, versionTree.getRow()[4]);
 	}
 }

@@ -1047,6 +1047,7 @@ public class Archive implements TableConstants {
 			}
 			catch( Exception e ) {
 				_svra.rollbackAndRemoveConnection();
+				_pa.rollbackAndRemoveConnection();
 				message  = PkgUtil.msg( 305,e.toString() );
 				Debug.logError( 305,119,e.toString() );
 				e.printStackTrace( System.out );
@@ -1149,6 +1150,7 @@ public class Archive implements TableConstants {
 			}
 			catch( Exception e ) {
 				_svra.rollbackAndRemoveConnection();
+				_pa.rollbackAndRemoveConnection();
 				message  = PkgUtil.msg( 316,e.toString() );
 				Debug.logError( 316,119,e.toString() );
 				Debug.logDebugPlus( 4,316,119, Debug.stackTraceToString(e) );
@@ -1165,6 +1167,7 @@ public class Archive implements TableConstants {
 			}
 			catch( Exception e ) {
 				_svra.rollbackAndRemoveConnection();
+				_pa.rollbackAndRemoveConnection();
 				message  = PkgUtil.msg( 305,e.toString() );
 				Debug.logError( 305,119,e.toString() );
 				Debug.logDebugPlus( 4,305,119, Debug.stackTraceToString(e) );
@@ -1235,12 +1238,14 @@ public class Archive implements TableConstants {
 			initializepa();
 		}
 		catch( Exception e ) {
+			_pa = null;
 		}
 
 		try {
 			initializesa();
 		}
 		catch( Exception e ) {
+			_sa = null;
 		}
 		
 		// At least one of the service or process connections is required
@@ -1333,6 +1338,13 @@ public class Archive implements TableConstants {
 
 		}
 		catch( Exception e ) {
+			// Release the connections that the failed query left open
+			try {
+				if( _sa != null ) _sa.releaseConnection();
+				if( _pa != null ) _pa.releaseConnection();
+			}
+			catch( SQLException se ) {
+			}
 			throw new MonitorException( e );
 		}
 	}

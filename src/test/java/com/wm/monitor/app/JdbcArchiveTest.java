@@ -5,7 +5,10 @@ import static com.wm.monitor.app.ArchiveTest.ids;
 import static org.junit.Assert.*;
 
 import com.wm.monitor.DbTestSupport;
+import com.wm.monitor.common.util.MonitorException;
 import com.wm.monitor.common.util.PkgUtil;
+import com.wm.monitor.db.BasicList;
+import com.wm.monitor.db.DbUtil;
 import com.wm.util.Table;
 
 import org.junit.After;
@@ -95,6 +98,19 @@ public class JdbcArchiveTest extends DbTestSupport {
 	}
 
 	@Test
+	public void serverFailureReleasesItsConnections() throws Exception {
+		long open = connections(Long.MAX_VALUE);
+		sql("ALTER TABLE archive.WMSECURITY RENAME TO WMSECURITY_AWAY");
+		try {
+			String message = Archive.serverArchive(null, "5", null, "1");
+			assertTrue(message, message.startsWith("316: ") && message.contains("wmsecurity"));
+			assertEquals(open, connections(open));
+		} finally {
+			sql("ALTER TABLE archive.WMSECURITY_AWAY RENAME TO WMSECURITY");
+		}
+	}
+
+	@Test
 	public void archiveInfoCountsTheRows() throws Exception {
 		Table t = Archive.getArchiveInfo();
 		StringBuilder counts = new StringBuilder();
@@ -103,5 +119,37 @@ public class JdbcArchiveTest extends DbTestSupport {
 		for (String count : new String[] { "WMSERVICE=4", "WMERROR=6", "WMDOCUMENT=3", "WMSESSION=3", "WMSECURITY=3", "PRA_PROCESS=4", "PRA_STEP_TRANSITION=4" })
 			assertTrue(counts.toString(), counts.toString().contains(count + " "));
 		assertEquals(12, t.getRowCount());
+	}
+
+	@Test
+	public void archiveInfoReleasesAndRenewsItsConnections() throws Exception {
+		long open = connections(Long.MAX_VALUE);
+		sql("ALTER TABLE PRA_STEP_TRANSITION RENAME TO PRA_STEP_TRANSITION_AWAY");
+		try {
+			Archive.getArchiveInfo();
+			fail("a missing table fails");
+		} catch (MonitorException e) {
+			assertEquals("the failed query's connections are released", open, connections(open));
+		} finally {
+			sql("ALTER TABLE PRA_STEP_TRANSITION_AWAY RENAME TO PRA_STEP_TRANSITION");
+		}
+		System.setProperty("alias.ProcessAudit.url", "jdbc:postgresql://127.0.0.1:5432/no_process_audit");
+		try {
+			assertEquals("the service rows alone", 8, Archive.getArchiveInfo().getRowCount());
+		} finally {
+			System.clearProperty("alias.ProcessAudit.url");
+		}
+	}
+
+	/** The connections open on the database, once they are at most the expected number or after 3 seconds. */
+	private static long connections(long expected) throws Exception {
+		for (int i = 0;; i++) {
+			BasicList bl = DbUtil.query("ISCoreAudit", "SELECT COUNT(*) FROM pg_stat_activity WHERE datname = current_database()");
+			bl.next();
+			long open = (Long) bl.getRow()[0];
+			if (open <= expected || i == 30)
+				return open;
+			Thread.sleep(100);
+		}
 	}
 }
