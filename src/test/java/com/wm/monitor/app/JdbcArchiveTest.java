@@ -7,8 +7,6 @@ import static org.junit.Assert.*;
 import com.wm.monitor.DbTestSupport;
 import com.wm.monitor.common.util.MonitorException;
 import com.wm.monitor.common.util.PkgUtil;
-import com.wm.monitor.db.BasicList;
-import com.wm.monitor.db.DbUtil;
 import com.wm.util.Table;
 
 import org.junit.After;
@@ -144,9 +142,7 @@ public class JdbcArchiveTest extends DbTestSupport {
 	/** The connections open on the database, once they are at most the expected number or after 3 seconds. */
 	private static long connections(long expected) throws Exception {
 		for (int i = 0;; i++) {
-			BasicList bl = DbUtil.query("ISCoreAudit", "SELECT COUNT(*) FROM pg_stat_activity WHERE datname = current_database()");
-			bl.next();
-			long open = (Long) bl.getRow()[0];
+			long open = count("pg_stat_activity WHERE datname = current_database()");
 			if (open <= expected || i == 30)
 				return open;
 			Thread.sleep(100);
