@@ -10,7 +10,7 @@ import java.sql.SQLException;
 /* Interface for getting the metadata from the Monitor model */
 public interface IModel  {
 	
-	public IData[] getModelVersionsAggregateRS(String gbbvName) throws MonitorException, SQLException, IOException ;
+	public IData[] getModelVersionsAggregateRS(String processKey) throws MonitorException, SQLException, IOException ;
 	
 	public IData[] getAllModelsAggregateForRS() throws MonitorException, IOException, SQLException ;
 	
