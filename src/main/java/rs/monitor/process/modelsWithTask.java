@@ -38,7 +38,7 @@ public class modelsWithTask {
 			// The message is placed in the pipeline before the exception goes to
 			// MonitorUtil.rethrow.
 			ValuesEmulator.put(pipeline, "errorMessage", e.getMessage());
-			MonitorUtil.rethrow(e, "rs.monitor.process.modelTasks", "_get");
+			MonitorUtil.rethrow(e, "rs.monitor.process.modelsWithTask", "_get");
 		}
 	
 	}
@@ -66,12 +66,12 @@ public class modelsWithTask {
 	private static void generateOutputForModel(IData pipeline, HashMap<String, ProcessTaskModel> processModelTasksByProcess) {
 		ArrayList<IData> modelList = new ArrayList<IData>();
 		Collection<ProcessTaskModel> procModelList = processModelTasksByProcess.values();
-		Iterator it = procModelList.iterator();
+		Iterator<ProcessTaskModel> it = procModelList.iterator();
 		 
 		while(it.hasNext())
 		{
 			IData modelData = IDataFactory.create();
-			ProcessTaskModel model = (ProcessTaskModel) it.next();
+			ProcessTaskModel model = it.next();
 			IDataCursor modelCursor = modelData.getCursor();
 			IDataUtil.put( modelCursor, "processKey", model.getProcessKey() );
 			IDataUtil.put( modelCursor, "processName", model.getProcessName() );
