@@ -107,8 +107,7 @@ public class ImageData {
 	private BufferedImage getBufferedImageFromBytes(byte[] imageStream) throws IOException {
 		// convert byte array back to BufferedImage
 		InputStream in = new ByteArrayInputStream(imageStream);
-		BufferedImage bufferedImageFromBytes = ImageIO.read(in);
-		return bufferedImageFromBytes;
+		return ImageIO.read(in);
 	}
 
 	private byte[] getBytesFromImage(BufferedImage image) throws IOException {

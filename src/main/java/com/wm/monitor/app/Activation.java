@@ -42,8 +42,7 @@ public class Activation implements Constants, TableConstants {
 	public static BasicList getList(String activationID, boolean activationIDExact, int[] auditType, String intName, boolean intNameExact,
 			String compName, boolean compNameExact, String predefRange, Long afterTime, Long beforeTime, int maxRows, boolean isAnd) throws MonitorException {
 		try {
-			BasicList bl = _aa.getList(activationID, activationIDExact, auditType, intName, intNameExact, compName, compNameExact, predefRange, afterTime, beforeTime, maxRows, isAnd);
-			return bl;
+			return _aa.getList(activationID, activationIDExact, auditType, intName, intNameExact, compName, compNameExact, predefRange, afterTime, beforeTime, maxRows, isAnd);
 		}
 		catch (SQLException e) {
 			throw new MonitorException(e);
@@ -57,8 +56,7 @@ public class Activation implements Constants, TableConstants {
 	 */
 	public static BasicList getList(String query) throws MonitorException {
 		try {
-			BasicList bl = _aa.getList(query);
-			return bl;
+			return _aa.getList(query);
 		}
 		catch (SQLException e) {	
 			throw new MonitorException(e);
@@ -85,8 +83,7 @@ public class Activation implements Constants, TableConstants {
 	public static String generateListSQL(String activationID, boolean activationIDExact, int[] auditType, String intName, boolean intNameExact,
 			String compName, boolean compNameExact, String predefRange, Long afterTime, Long beforeTime, int maxRows, boolean isAnd) throws MonitorException {
 		try {
-			String query = _aa.generateListSQL(activationID, activationIDExact, auditType, intName, intNameExact, compName, compNameExact, predefRange, afterTime, beforeTime, maxRows, isAnd);
-			return query;
+			return _aa.generateListSQL(activationID, activationIDExact, auditType, intName, intNameExact, compName, compNameExact, predefRange, afterTime, beforeTime, maxRows, isAnd);
 		}
 		catch (Exception e) {
 			throw new MonitorException (e);
@@ -113,8 +110,7 @@ public class Activation implements Constants, TableConstants {
 			String range, Long fromDate, Long toDate, boolean filterOnLast, int maxRows, boolean isAnd) throws MonitorException {
 		
 		try {	
-			BasicList bl = _aa.getWsList(keyword, activationID, auditType, intName, compName, range, fromDate, toDate, filterOnLast, maxRows, isAnd);
-			return bl;
+			return _aa.getWsList(keyword, activationID, auditType, intName, compName, range, fromDate, toDate, filterOnLast, maxRows, isAnd);
 		}
 		catch (SQLException e) {				
 			throw new MonitorException (e);
@@ -445,8 +441,7 @@ public class Activation implements Constants, TableConstants {
 	 */
 	public static boolean exists (String activationID) throws MonitorException {
 		try {
-			boolean val = _aa.actExists(activationID);
-			return val;
+			return _aa.actExists(activationID);
 		}
 		catch (SQLException e) {	
 			throw new MonitorException(e);

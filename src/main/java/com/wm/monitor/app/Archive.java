@@ -96,12 +96,11 @@ public class Archive implements TableConstants {
 		// Compute the aged date; an explicit date overrides the days
 		try {
 			if( strDays != null && !strDays.equals("") ) {
-				agedDate = (long)Integer.parseInt( strDays );
+				agedDate = Integer.parseInt( strDays );
 				agedDate = MonitorUtil.createAgedDate( agedDate );
 			}
 			if( strDate != null && !strDate.equals("") ) {
-				Long longObj = MonitorUtil.parseDate( strDate );
-				agedDate = longObj.longValue();
+				agedDate = MonitorUtil.parseDate( strDate );
 			}
 		}
 		catch( Exception e ) {
@@ -166,7 +165,7 @@ public class Archive implements TableConstants {
 		BasicList bl = null;
 		
 		// Event Struct
-		long   agedDate 	  = (long)0;
+		long   agedDate 	  = 0;
 		int    iDatabaseType = -1;
 
 		// Returned Message
@@ -210,7 +209,7 @@ public class Archive implements TableConstants {
 		// Compute the aged date from the age in days
 		try {
 			if( strAge != null && !strAge.equals("") ) {
-				agedDate = (long)Integer.parseInt( strAge );
+				agedDate = Integer.parseInt( strAge );
 				agedDate = MonitorUtil.createAgedDate( agedDate );
 			}
 		}
@@ -224,8 +223,7 @@ public class Archive implements TableConstants {
 		// An explicit timestamp overrides the age
 		try {
 			if( strTimestamp != null && !strTimestamp.equals("") ) {
-				Long longObj = MonitorUtil.parseDate( strTimestamp );
-				agedDate = longObj.longValue();
+				agedDate = MonitorUtil.parseDate( strTimestamp );
 			}
 		}
 		catch( Exception e ) {
@@ -433,7 +431,7 @@ public class Archive implements TableConstants {
 												String	strStatus,
 												String	strBatchSize	)throws MonitorException {
 		// Event Struct
-		long   agedDate 	  = (long)0;
+		long   agedDate 	  = 0;
 		int    iDatabaseType = -1;
 
 		// Returned Message
@@ -477,7 +475,7 @@ public class Archive implements TableConstants {
 		// Compute the aged date from the age in days
 		try {
 			if( strAge != null && !strAge.equals("") ) {
-				agedDate = (long)Integer.parseInt( strAge );
+				agedDate = Integer.parseInt( strAge );
 				agedDate = MonitorUtil.createAgedDate( agedDate );
 			}
 		}
@@ -491,8 +489,7 @@ public class Archive implements TableConstants {
 		// An explicit timestamp overrides the age
 		try {
 			if( strTimestamp != null && !strTimestamp.equals("") ) {
-				Long longObj = MonitorUtil.parseDate( strTimestamp );
-				agedDate = longObj.longValue();
+				agedDate = MonitorUtil.parseDate( strTimestamp );
 			}
 		}
 		catch( Exception e ) {
@@ -716,7 +713,7 @@ public class Archive implements TableConstants {
 		// Compute the aged date from the age in days
 		try {
 			if( strAge != null && !strAge.equals("") ) {
-				agedDate = (long)Integer.parseInt( strAge );
+				agedDate = Integer.parseInt( strAge );
 				agedDate = MonitorUtil.createAgedDate( agedDate );
 			}
 		}
@@ -730,8 +727,7 @@ public class Archive implements TableConstants {
 		// An explicit timestamp overrides the age
 		try {
 			if( strTimestamp != null && !strTimestamp.equals("") ) {
-				Long longObj = MonitorUtil.parseDate( strTimestamp );
-				agedDate = longObj.longValue();
+				agedDate = MonitorUtil.parseDate( strTimestamp );
 			}
 		}
 		catch( Exception e ) {
@@ -946,7 +942,7 @@ public class Archive implements TableConstants {
 													String 	strAction,
 													String	strBatchSize	)throws MonitorException {
 		// Event Struct
-		long   agedDate 	  = (long)0;
+		long   agedDate 	  = 0;
 		int    iDatabaseType = -1;
 
 		// Returned Message
@@ -990,7 +986,7 @@ public class Archive implements TableConstants {
 		// Compute the aged date from the age in days
 		try {
 			if( strAge != null && !strAge.equals("") ) {
-				agedDate = (long)Integer.parseInt( strAge );
+				agedDate = Integer.parseInt( strAge );
 				agedDate = MonitorUtil.createAgedDate( agedDate );
 			}
 		}
@@ -1004,8 +1000,7 @@ public class Archive implements TableConstants {
 		// An explicit timestamp overrides the age
 		try {
 			if( strTimestamp != null && !strTimestamp.equals("") ) {
-				Long longObj = MonitorUtil.parseDate( strTimestamp );
-				agedDate = longObj.longValue();
+				agedDate = MonitorUtil.parseDate( strTimestamp );
 			}
 		}
 		catch( Exception e ) {

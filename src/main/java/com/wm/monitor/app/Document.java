@@ -74,8 +74,7 @@ public class Document implements Constants, TableConstants {
 	 */
 	public static boolean exists(String docID) throws MonitorException {           
 		try {
-			boolean exists = _da.docExists(docID);
-			return exists;
+			return _da.docExists(docID);
 		}
 		catch (SQLException e) {
 			throw new MonitorException(e);
@@ -199,8 +198,7 @@ public class Document implements Constants, TableConstants {
 			throws MonitorException{
 	
 		try {
-			String query = _da.generateListSQL(docID, type, docName, docNameExact, svrID, svrIDExact, predefRange, afterTime, beforeTime, maxRows, isAnd);
-			return query;
+			return _da.generateListSQL(docID, type, docName, docNameExact, svrID, svrIDExact, predefRange, afterTime, beforeTime, maxRows, isAnd);
 		}
 		catch (SQLException e) {	
 			throw new MonitorException(e);
@@ -242,7 +240,7 @@ public class Document implements Constants, TableConstants {
 			Vector v = new Vector();
 			
 			while (bl.next()) {
-				v.add((String) bl.getRow()[0]);
+				v.add(bl.getRow()[0]);
 			}
 			
 			return v;
@@ -284,7 +282,6 @@ public class Document implements Constants, TableConstants {
 	
 	public static IData convertBlobtoIdata(String docid)throws SQLException{
 		byte[] pipe = _da.getDocument(docid); 
-		IData d = MonitorUtil.convertByteArrayToIData(pipe); 
-		return d;
+		return MonitorUtil.convertByteArrayToIData(pipe);
 	}
 }
